@@ -1,0 +1,5 @@
+package com.dramevan.zhitiandi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
