@@ -36,6 +36,7 @@ import com.dramevan.db.DBManager;
 import com.dramevan.entity.IndexBaseData;
 import com.dramevan.entity.MinValue;
 import com.dramevan.entity.Station;
+import com.dramevan.sernerurl.ServerURL;
 import com.dramevan.zhitiandi.R;
 
 import java.text.SimpleDateFormat;
@@ -416,7 +417,7 @@ public class DataActivity extends AbActivity implements View.OnClickListener {
 	 * 功能：获得分钟值
 	 */
 	public void getMinuteValue() {
-		String url = "http://203.0.113.2:8090/Map/GetStationData";
+		String url = ServerURL.serverURL+"/Map/GetStationData";
 		AbRequestParams params = new AbRequestParams();
 		String time=dataTime.getText().toString().trim();
 		String times=null;

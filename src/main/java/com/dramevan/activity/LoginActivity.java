@@ -17,6 +17,7 @@ import com.dramevan.db.DBHelper;
 import com.dramevan.db.DBManager;
 import com.dramevan.entity.IndexBaseData;
 import com.dramevan.service.MyService;
+import com.dramevan.sernerurl.ServerURL;
 import com.dramevan.zhitiandi.R;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class LoginActivity extends AbActivity {
 
 					final String userNames=userName.getText().toString().trim();
 					myApplication.setUserName(userNames);
-					final String url="http://203.0.113.1:8090//User/UserLogin";
+					final String url=ServerURL.serverURL+"//User/UserLogin";
 					AbRequestParams  params=new AbRequestParams();
 					params.put("username", userNames);
 					params.put("password", passWord.getText().toString().trim());
@@ -115,7 +116,7 @@ public class LoginActivity extends AbActivity {
 	}
 
 	public void  getBaseData(){
-		String url="http://203.0.113.1:8090/Protocol/GetFieldData";
+		String url=ServerURL.serverURL+"/Protocol/GetFieldData";
 		abHttpUtil.post(url,new AbStringHttpResponseListener() {
 			
 			@Override

@@ -29,6 +29,7 @@ import com.baidu.location.LocationClientOption;
 import com.dramevan.adapter.MainStationAdapter;
 import com.dramevan.application.MyApplication;
 import com.dramevan.entity.Station;
+import com.dramevan.sernerurl.ServerURL;
 import com.dramevan.zhitiandi.R;
 
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 	}
 
 	private void getStaName() {
-		String url = "http://203.0.113.1:8090//Station/GetStationsByUser";
+		String url = ServerURL.serverURL+"//Station/GetStationsByUser";
 		int groupId = myApplication.getGroupId();
 		AbRequestParams params = new AbRequestParams();
 		String groupIds = String.valueOf(groupId);

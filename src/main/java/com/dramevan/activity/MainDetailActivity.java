@@ -23,6 +23,7 @@ import com.dramevan.db.DBHelper;
 import com.dramevan.db.DBManager;
 import com.dramevan.entity.IndexBaseData;
 import com.dramevan.entity.MinValue;
+import com.dramevan.sernerurl.ServerURL;
 import com.dramevan.zhitiandi.R;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class MainDetailActivity extends AbActivity implements
 	}
     //获取数据
 	private void getStationData(){
-		String url="http://203.0.113.1:8090/Map/GetLatestStationData";
+		String url=ServerURL.serverURL+"/Map/GetLatestStationData";
 		AbRequestParams params = new AbRequestParams();
 		String stationCode=getIntent().getExtras().getString("stationCode");//获取监测站编号
 		params.put("Station", stationCode);

@@ -48,6 +48,7 @@ import com.dramevan.db.DBManager;
 import com.dramevan.entity.IndexBaseData;
 import com.dramevan.entity.MinValue;
 import com.dramevan.entity.Station;
+import com.dramevan.sernerurl.ServerURL;
 import com.dramevan.zhitiandi.R;
 
 import java.util.ArrayList;
@@ -451,7 +452,7 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 		sta_name.setText("");
 		updata_time.setText("");
 		types.clear();
-		String url = "http://203.0.113.2:8090/Map/GetLatestStationData";
+		String url = ServerURL.serverURL+"/Map/GetLatestStationData";
 		AbRequestParams params = new AbRequestParams();
 		params.put("Station", stationCode);
 		// Labels map to m, h or d. Any other label shows a toast and leaves dType as it was, which

@@ -31,6 +31,7 @@ import com.dramevan.client.ClientThread;
 import com.dramevan.entity.IndexCategoty;
 import com.dramevan.entity.Instruct;
 import com.dramevan.entity.Station;
+import com.dramevan.sernerurl.ServerURL;
 import com.dramevan.zhitiandi.R;
 
 import java.util.ArrayList;
@@ -376,7 +377,7 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
     private void getIndexOfCategory(int id) {
         // Sends the category id as "typeid". A failed request does nothing, because onFailure is
         // empty.
-        String url1 = "http://203.0.113.2:8090/Protocol/GetCmdsList";
+        String url1 = ServerURL.serverURL+"/Protocol/GetCmdsList";
         AbRequestParams params = new AbRequestParams();
         params.put("typeid", String.valueOf(id));
         abHttpUtil.post(url1, params, new AbStringHttpResponseListener() {
@@ -451,7 +452,7 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
     }
 
     private void getIndexCategory() {
-        String url = "http://203.0.113.2:8090/Protocol/GetCmdTypeList";
+        String url = ServerURL.serverURL+"/Protocol/GetCmdTypeList";
         abHttpUtil.post(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {

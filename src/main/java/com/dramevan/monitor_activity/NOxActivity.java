@@ -1,0 +1,31 @@
+package com.dramevan.monitor_activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ab.activity.AbActivity;
+import com.dramevan.zhitiandi.R;
+
+/**
+ * 帮助页：氮氧化物(NOx)。
+ */
+public class NOxActivity extends AbActivity {
+	private ImageView ivBack;  // 返回按钮
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_nox);
+
+		ivBack = (ImageView) findViewById(R.id.go_back);
+		ivBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+}

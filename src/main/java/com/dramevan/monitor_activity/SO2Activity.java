@@ -1,0 +1,31 @@
+package com.dramevan.monitor_activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ab.activity.AbActivity;
+import com.dramevan.zhitiandi.R;
+
+/**
+ * 帮助页：二氧化硫(SO2)。
+ */
+public class SO2Activity extends AbActivity {
+	private ImageView ivBack;  // 返回按钮
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_so2);
+
+		ivBack = (ImageView) findViewById(R.id.go_back);
+		ivBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+}
