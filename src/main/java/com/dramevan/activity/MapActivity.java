@@ -275,7 +275,7 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 			mapView.setVisibility(View.VISIBLE);
 			image.setVisibility(View.GONE);
 			mapImage.setVisibility(View.VISIBLE);
-			image.setVisibility(View.GONE);
+			siteImage.setVisibility(View.GONE);
 			break;
 		case R.id.min:
 			Toast.makeText(this, "数据加载中，请稍后！", Toast.LENGTH_SHORT).show();
@@ -436,6 +436,8 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
+		// The interval buttons refetch for this.marker, so it follows the marker last tapped.
+		this.marker = marker;
 		getStationData(marker);
 		// Returning true marks the marker click as handled.
 		return true;
