@@ -274,7 +274,9 @@ public class DataActivity extends AbActivity implements View.OnClickListener {
 						Toast.makeText(DataActivity.this,"时间不能大于2016年",Toast.LENGTH_SHORT).show();
 					}
 					if (typeValue.equals("分钟值")) {
-						String minTime=sb + ":00";
+						// Zero-padded like defaultBtnValue, e.g. "yyyy-MM-dd 09:05:00".
+						String minTime=String.format("%s %02d:%02d:00", sb.substring(0, 10),
+								timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 						dataTime.setText(minTime);
 						dataTime.requestFocus();
 						// Cleared before each query so new results are not added to the previous
