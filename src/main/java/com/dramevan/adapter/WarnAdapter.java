@@ -125,6 +125,8 @@ public class WarnAdapter extends BaseAdapter {
 				Toast.makeText(context, "设置完成！", Toast.LENGTH_SHORT).show();
 			}   		
     	});
+    	// setOnClickListener makes the view clickable again, so the state decides it once more here.
+    	holder.seting.setClickable(baseData.getState()==1);
     	return convertView;
 	}
     class ViewHolder{      
