@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StationServer;
@@ -29,16 +30,19 @@ public final class StubServers {
 		System.setProperty("stubs.started", "true");
 	}
 
-	/** Runs the main looper until the condition holds, as answers of the servers arrive. */
+	/**
+	 * Runs the main looper, its clock moving on a frame at a time so that layout passes run too,
+	 * until the condition holds, as answers of the servers arrive.
+	 */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
 			}
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 }
