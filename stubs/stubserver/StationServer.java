@@ -27,9 +27,7 @@ public class StationServer {
 
 	private final JSONObject data;
 	private HttpServer http;
-	private ExecutorService pool;
 	private ServerSocket relay;
-	private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
 	private StationServer(JSONObject data) {
 		this.data = data;
@@ -44,8 +42,7 @@ public class StationServer {
 		}
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		s.http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
-		s.pool = Executors.newCachedThreadPool(r -> daemon(r, "stub-http"));
-		s.http.setExecutor(s.pool);
+		s.http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));
 		s.http.createContext("/", s::handle);
 		s.relay = new ServerSocket(relayPort, 50, lo);
 		// The HTTP dispatcher thread takes the daemon state of the thread that starts it.
@@ -66,16 +63,6 @@ public class StationServer {
 
 	public int getRelayPort() {
 		return relay.getLocalPort();
-	}
-
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-		try {
-			relay.close();
-			for (Socket c : clients) c.close();
-		} catch (IOException e) {
-		}
 	}
 
 	private static Thread daemon(Runnable r, String name) {
@@ -251,10 +238,9 @@ public class StationServer {
 		while (!relay.isClosed()) {
 			try {
 				Socket c = relay.accept();
-				clients.add(c);
 				daemon(() -> echo(c), "stub-relay-client").start();
 			} catch (IOException e) {
-				// closed by stop(), or a failed accept: the loop condition decides
+				// a failed accept: try the next client
 			}
 		}
 	}
@@ -269,8 +255,6 @@ public class StationServer {
 			}
 		} catch (IOException e) {
 			// client gone
-		} finally {
-			clients.remove(c);
 		}
 	}
 

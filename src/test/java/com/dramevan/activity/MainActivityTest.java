@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramevan.AppDriver;
-import com.dramevan.StubServers;
 import com.dramevan.zhitiandi.R;
 
 import org.junit.After;
