@@ -66,13 +66,14 @@ public class DBManager {
 		db.close();
 	}
 	/**
-	 * Only name is rewritten; every other column keeps its value.
+	 * Only name is rewritten, on the rows of the item's objectid; every other column keeps its
+	 * value.
 	 */
 	public void update(IndexBaseData data){
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("name", data.getName());
-		db.update("base_data",contentValues,"id=?",new String[]{String.valueOf(data.getId())});
+		db.update("base_data",contentValues,"objectid=?",new String[]{String.valueOf(data.getId())});
 	}
 	/**
 	 * With no matching row this returns a fresh, empty item. If several rows share the name, the
@@ -103,15 +104,16 @@ public class DBManager {
 	}
 	/**
 	 * A user id not yet found in the stored id string is appended to it, and the list is inserted;
-	 * otherwise the existing rows are updated in place.
+	 * otherwise the existing rows are updated in place. Each stored id ends with a comma, so that
+	 * 1 is not found in 12.
 	 */
 	public void updateBasedata(List<IndexBaseData> datas,String userID){
 		
 		String userIdString = MyApplication.getInstance().getUserIdString();
 		String userId = String.valueOf(MyApplication.getInstance().getUserId());
-		int index = userIdString.indexOf(userId);
+		int index = ("," + userIdString).indexOf("," + userId + ",");
 		if (index < 0) {
-			userIdString = userIdString + userId;
+			userIdString = userIdString + userId + ",";
 			MyApplication.getInstance().setUserIdString(userIdString);
 			saveAllData(datas);
 		}else{
@@ -237,9 +239,10 @@ public class DBManager {
 	public List<Notice> findNoticeData(){
 		List<Notice> list = new ArrayList<Notice>();
 		String sql = "select * from notice_data where userId="+MyApplication.getInstance().getUserId();
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = dbhelper.getReadableDatabase();
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				Notice notice = new Notice();
 				notice.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -252,6 +255,10 @@ public class DBManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}

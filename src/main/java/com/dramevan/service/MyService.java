@@ -97,6 +97,8 @@ public class MyService extends Service {
             @Override
             public void onFinish() {
                 Log.i("MyService", "网络请求完成");
+                // 每个线程至多发一次请求（小时值与日均值的时段不重叠），回调执行完即结束该线程的消息循环
+                Looper.myLooper().quit();
             }
 
             @Override
@@ -207,6 +209,7 @@ public class MyService extends Service {
             @Override
             public void run() {
                 Looper.prepare();
+                boolean requested = false;
                 if(flag){
                     Log.e("LongRunningService1", "executed at " + new Date().toString());
                     flag = false;
@@ -222,14 +225,19 @@ public class MyService extends Service {
                         type = "h";
                         Log.e("LongRunningService3", "executed at " + new Date().toString());
                         getNoticeAllData(type);
+                        requested = true;
                     }
-                    //每天凌晨5点查数据
-                    if(mHour == 5){
+                    //每天凌晨5点查数据，只取5点的头两分钟，一天一次
+                    if(mHour == 5 && (mMinuts == 0||mMinuts == 1)){
                         type = "d";
                         getNoticeAllData(type);
+                        requested = true;
                     }
                 }
-                Looper.loop();
+                // 没有请求时不进入消息循环，线程直接结束
+                if(requested) {
+                    Looper.loop();
+                }
             }
         }).start();
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);

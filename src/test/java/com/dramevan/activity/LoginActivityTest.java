@@ -49,6 +49,17 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void aNewUserWhoseIdIsPartOfAnEarlierOnesGetsTheFactorList() throws Exception {
+		LoginActivity survey = AppDriver.logIn("survey", "111111");
+		StubServers.waitFor(() -> survey.isFinishing() && AppDriver.query("select * from base_data where userid=12").size() == 6);
+		app.setGroupId(-1);
+		app.setUserId(-1);
+
+		AppDriver.logIn("admin", "123456");
+		StubServers.waitFor(() -> AppDriver.query("select * from base_data where userid=1").size() == 6);
+	}
+
+	@Test
 	public void wrongPasswordStaysOnTheLoginScreen() throws Exception {
 		LoginActivity login = AppDriver.logIn("admin", "wrong");
 		StubServers.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -17,34 +17,65 @@ import com.dramevan.activity.NoticeActivity;
 import com.dramevan.broadcast.AlarmReceiver;
 import com.dramevan.db.DBHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
 
+	private static final TimeZone ZONE = TimeZone.getDefault();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Logs in, switches SO2's alert on at the threshold and runs the service's hourly check. */
-	private List<Notification> checkHourlyWithThreshold(String threshold) throws Exception {
+	@After
+	public void restoreTheClock() {
+		TimeZone.setDefault(ZONE);
+	}
+
+	/** Sets the time zone so that the local time now reads hour:minute:30. */
+	private static void clockAt(int hour, int minute) {
+		long day = 24 * 3600000L;
+		long offset = ((hour * 60 + minute) * 60000L + 30000 - System.currentTimeMillis() % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "clock"));
+	}
+
+	/** Logs in and switches SO2's alert on at the threshold, then starts the service twice. */
+	private ServiceController<MyService> startTwiceWithThreshold(String threshold) throws Exception {
 		AppDriver.logInAsAdmin();
 		new DBHelper(app).getWritableDatabase().execSQL(
 				"update base_data set state=1, warnvalue=? where name='a21026'", new Object[] { threshold });
-		MyService service = Robolectric.buildService(MyService.class).create().get();
-		Method check = MyService.class.getDeclaredMethod("getNoticeAllData", String.class);
-		check.setAccessible(true);
-		check.invoke(service, "h");
-		StubServers.waitFor(() -> ShadowLog.getLogsForTag("MyService").stream().anyMatch(log -> log.msg.equals("网络请求完成")));
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+		// the first start only marks the service as started; later ones check the readings
+		service.startCommand(0, 1);
+		StubServers.waitFor(() -> !service.get().flag);
+		service.startCommand(0, 2);
+		return service;
+	}
+
+	/** Waits until the service's threads have ended, and gives what it has posted. */
+	private List<Notification> whenTheServiceIsDone() throws Exception {
+		StubServers.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith(MyService.class.getName() + "$")));
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private List<Notification> checkHourlyWithThreshold(String threshold) throws Exception {
+		clockAt(14, 9);
+		startTwiceWithThreshold(threshold);
+		StubServers.waitFor(() -> ShadowLog.getLogsForTag("MyService").stream().anyMatch(log -> log.msg.equals("网络请求完成")));
+		return whenTheServiceIsDone();
 	}
 
 	@Test
@@ -64,6 +95,21 @@ public class MyServiceTest {
 
 		assertEquals(0, AppDriver.query("select * from notice_data").size());
 		assertEquals(0, posted.size());
+	}
+
+	@Test
+	public void theDailyCheckRunsOnceAtFiveAndEachStartsThreadEnds() throws Exception {
+		clockAt(5, 0);
+		ServiceController<MyService> service = startTwiceWithThreshold("100");
+		StubServers.waitFor(() -> AppDriver.query("select * from notice_data").size() == 1);
+		assertEquals(Arrays.asList("stationName=城西站 detailValue=详情信息:\n2026-12-01 00:00:00\n监测因子二氧化硫数值达到110.0\n"),
+				AppDriver.query("select stationName, detailValue from notice_data"));
+		whenTheServiceIsDone();
+
+		clockAt(5, 30);
+		service.startCommand(0, 3);
+		whenTheServiceIsDone();
+		assertEquals(1, ShadowLog.getLogsForTag("MyService").stream().filter(log -> log.msg.equals("网络请求开始")).count());
 	}
 
 	@Test
