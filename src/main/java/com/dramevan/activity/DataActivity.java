@@ -452,6 +452,7 @@ public class DataActivity extends AbActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				Log.i("DataActivity", "DataActivity,网络请求失败");
+				Toast.makeText(DataActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -463,7 +464,7 @@ public class DataActivity extends AbActivity implements View.OnClickListener {
 					// no message.
 					if (result.equalsIgnoreCase("0")) {
 
-						String realdata = jsonObject.getString("realdata");
+						String realdata = jsonObject.optString("realdata", null);
 						if (realdata == null) {
 							Toast.makeText(DataActivity.this, "数据为空",
 									Toast.LENGTH_SHORT).show();
@@ -505,6 +506,7 @@ public class DataActivity extends AbActivity implements View.OnClickListener {
 			        }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(DataActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -84,6 +84,7 @@ public class LoginActivity extends AbActivity {
 						@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
+							Toast.makeText(getApplicationContext(), "用户登录失败", 0).show();
 						}
 						@Override
 						public void onSuccess(int statusCode, String response) {
@@ -106,6 +107,7 @@ public class LoginActivity extends AbActivity {
 									}
 							} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "用户登录失败", 0).show();
 							}
 							
 						}

@@ -258,6 +258,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 
 							@Override
 							public void onFailure(int statusCode,String content, Throwable error) {
+								handler.sendEmptyMessage(2);
 							}
 
 							@Override
@@ -289,8 +290,9 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 									}else{
 										handler.sendEmptyMessage(2);
 									}
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 							}
 						});

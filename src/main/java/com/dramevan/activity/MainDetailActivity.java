@@ -60,7 +60,7 @@ public class MainDetailActivity extends AbActivity implements
 		// 默认分钟值
 		defaultValue();
 		// Network callbacks reach the UI only through this handler: what 200 carries the parsed
-		// rows, and 100 means the server answered with a result other than "0".
+		// rows, and 100 means the request failed, or the answer was unreadable or not "0".
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -117,6 +117,7 @@ public class MainDetailActivity extends AbActivity implements
 			Toast.makeText(this, "时间格式有误", Toast.LENGTH_SHORT).show();
 		}
 		params.put("Type", dType);					
+		final String requestType = dType;
 		abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
     	@Override
 			public void onStart() {	
@@ -129,11 +130,15 @@ public class MainDetailActivity extends AbActivity implements
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {	
-				// Transport failures are only logged; the user sees no toast for them.
 				Log.i("===", "网络请求失败");
+				handler.sendEmptyMessage(100);
 			}
 			@Override
 			public void onSuccess(int statusCode, String str) {
+				// An answer for a type that is no longer chosen is dropped.
+				if (!requestType.equals(dType)) {
+					return;
+				}
 				List<MinValue> list1 = new ArrayList<MinValue>();
 				MinValue type;
 				try {
@@ -144,7 +149,7 @@ public class MainDetailActivity extends AbActivity implements
 						// getString turns a nested object into text, so data and content parse
 						// whether they arrive as embedded strings or as nested JSON.
 						JSONObject jsonObject2 = new JSONObject(dataString);
-						String content = jsonObject2.getString("content");//获取data里面的json数据
+						String content = jsonObject2.optString("content", null);//获取data里面的json数据
 						if (content == null) {
 							Toast.makeText(MainDetailActivity.this, "没有" + typeValue, Toast.LENGTH_SHORT).show();
 						} else {
@@ -175,6 +180,7 @@ public class MainDetailActivity extends AbActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(100);
 				}
 			}
 		});	

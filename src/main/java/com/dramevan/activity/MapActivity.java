@@ -396,7 +396,7 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 		// 设置定位的相关配置：
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开gps
-		option.setCoorType("bd0911"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		// Requests a fix every 1000 ms, and onReceiveLocation runs for each one.
 		option.setScanSpan(1000);
 		mLocationClient.setLocOption(option);
@@ -448,12 +448,13 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 	 * typeValue. markers must be a key of myMap. The name, time and list are cleared first and
 	 * refilled only on result "0".
 	 */
-	private void getStationData(Marker markers) {
+	private void getStationData(final Marker markers) {
 		Station station = myMap.get(markers);
 		final String stationCode = station.getStationCode();
 		sta_name.setText("");
 		updata_time.setText("");
 		types.clear();
+		mapAdapter.notifyDataSetChanged();
 		String url = ServerURL.serverURL+"/Map/GetLatestStationData";
 		AbRequestParams params = new AbRequestParams();
 		params.put("Station", stationCode);
@@ -469,6 +470,7 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 			Toast.makeText(this, "时间格式有误", Toast.LENGTH_SHORT).show();
 		}
 		params.put("Type", dType);
+		final String requestType = dType;
 
 		abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			@Override
@@ -482,10 +484,15 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				Toast.makeText(MapActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, String response) {
+				// An answer for a station or type that is no longer chosen is dropped.
+				if (markers != marker || !requestType.equals(dType)) {
+					return;
+				}
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(response);
@@ -503,6 +510,8 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 						updata_time.setText(time);
 						String content = dataObject.getString("content");
 						JSONArray jsonArray = new JSONArray(content);
+						// Another answer for the same choice may have filled the list already.
+						types.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject itemObject = jsonArray.getJSONObject(i);
 							String str_name = itemObject.getString("DataKey");

@@ -68,7 +68,7 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
     private List<Instruct> instruc_list = new ArrayList<Instruct>();//将返回的指令列表存放在该列表
     private List<String> instruc_list_name = new ArrayList<String>();//存放指令名称列表
     private ArrayAdapter<String> station_adapter, kind_adapter, instruct_adapter;//三个spinner的数据适配器
-    private boolean isFirstSelect = true;//判断第一次选择
+    private boolean isFirstSelect = false;//判断第一次选择
     ClientThread clientThread ;
 
     @Override
@@ -139,8 +139,8 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // Setting an adapter makes the Spinner report an initial selection.
-                            // That first callback is skipped, so the send field only changes when
-                            // the user picks an instruction.
+                            // It is not skipped, so the first instruction, already selected and
+                            // not reported again when picked, is loaded and can be sent.
                             if (isFirstSelect == true) {
                                 isFirstSelect = false;
                             } else {
@@ -199,6 +199,13 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
        // so the UI thread never blocks on it.
        clientThread = new ClientThread(handler);
         new Thread(clientThread).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭指令连接，结束它的线程
+        clientThread.close();
     }
 
     private void initView() {
@@ -320,7 +327,7 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
                 try {
                     // The stored hex form of the chosen instruction is always sent, whichever
                     // display format is checked, and edits made in the send field are not sent.
-                    // Any exception is only printed, and no message reaches the user.
+                    // Without a connection nothing is sent and the user is told so.
                     Message msg = new Message();
                     msg.what = 837;
                     msg.obj = hex_content;
@@ -330,6 +337,7 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
                     receive_ed.setText("");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ProtocolActivity.this, "服务器无响应！", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -517,12 +525,11 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
     public static String hexStr2Str(String hexStr) {
         String newString = hexStr.replace(" ", "");
         String temp = "";
-        // Worked example: "48 65 6C" becomes "486C6C" after dropping spaces, then the pairs 0x48,
+        // Worked example: "48 65 6C" becomes "48656C" after dropping spaces, then the pairs 0x48,
         // 0x65, 0x6C become "Hel". An odd trailing digit is ignored, and a non-hex pair throws
-        // NumberFormatException. Because each pair goes through byteValue() before the char cast,
-        // pairs from 0x80 up are sign-extended, so 0xC8 becomes the char 0xFFC8, not 0x00C8.
+        // NumberFormatException. Each pair becomes the char of the same value, so 0xC8 is 0x00C8.
         for (int i = 0; i < newString.length() / 2; i++) {
-            temp += (char) (Integer.valueOf(newString.substring(2 * i, 2 * i + 2), 16).byteValue());
+            temp += (char) (Integer.valueOf(newString.substring(2 * i, 2 * i + 2), 16).intValue());
         }
         return temp;
     }

@@ -16,12 +16,14 @@ import java.net.Socket;
  * 类名称：ClientThread
  * 描述：与指令转发服务的socket连接。收到的每一行以what 291发给handler；
  * revHandler收到what 837的消息时把obj作为一行写入socket。
+ * 连接断开或close()后revHandler为null，线程结束。
  */
 public class ClientThread implements Runnable {
 
-	private Socket socket;
+	private volatile Socket socket;
+	private volatile boolean closed;
 	private Handler handler;
-	public Handler revHandler;
+	public volatile Handler revHandler;
 	private BufferedReader reader;
 	private OutputStream out;
 
@@ -32,8 +34,26 @@ public class ClientThread implements Runnable {
 	public void run() {
 		try {
 			socket = new Socket(ServerURL.relayHost, ServerURL.relayPort);
+			if (closed) {
+				socket.close();
+			}
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			out = socket.getOutputStream();
+			Looper.prepare();
+			final Looper looper = Looper.myLooper();
+			revHandler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 837) {
+						try {
+							out.write((msg.obj.toString() + "\r\n").getBytes("UTF-8"));
+							out.flush();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			};
 			new Thread() {
 				@Override
 				public void run() {
@@ -48,23 +68,23 @@ public class ClientThread implements Runnable {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					revHandler = null;
+					looper.quit();
 				}
 			}.start();
-			Looper.prepare();
-			revHandler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					if (msg.what == 837) {
-						try {
-							out.write((msg.obj.toString() + "\r\n").getBytes("UTF-8"));
-							out.flush();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-			};
 			Looper.loop();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 关闭连接：读线程随之结束，并结束run()的消息循环 */
+	public void close() {
+		closed = true;
+		try {
+			if (socket != null) {
+				socket.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -8,12 +8,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramevan.AppDriver;
+import com.dramevan.StubServers;
 import com.dramevan.zhitiandi.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -45,5 +48,14 @@ public class MainActivityTest {
 		assertEquals(MainDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("城西站", detail.getStringExtra("name"));
 		assertEquals("ST002", detail.getStringExtra("stationCode"));
+	}
+
+	@Test
+	public void aStationWithoutCoordinatesIsReportedAsAFailedLoad() throws Exception {
+		LoginActivity login = AppDriver.logIn("survey", "111111");
+		StubServers.waitFor(() -> login.isFinishing());
+		Robolectric.buildActivity(MainActivity.class).setup();
+
+		StubServers.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

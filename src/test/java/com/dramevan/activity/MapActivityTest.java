@@ -72,6 +72,22 @@ public class MapActivityTest {
 	}
 
 	@Test
+	public void quickTapsOnTwoMarkersShowTheLastOnesValuesOnce() throws Exception {
+		markers().get(0).performClick();
+		// the panel's list is scrolled while the answer is on its way
+		((ListView) map.findViewById(R.id.map_listview)).scrollListBy(100);
+		markers().get(1).performClick();
+		// both answers arrive
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			StubServers.waitFor(() -> true);
+		}
+
+		assertEquals("城西站 2026-12-01 14:30:00 二氧化硫 58.4 μg/m³", panel());
+		assertEquals(6, ((ListView) map.findViewById(R.id.map_listview)).getAdapter().getCount());
+	}
+
+	@Test
 	public void mapTapHidesThePanelAndThePictureSwapsWithTheMap() {
 		mapView.getChildAt(0).performClick();
 		assertFalse(map.findViewById(R.id.ll_showinfo).isShown());

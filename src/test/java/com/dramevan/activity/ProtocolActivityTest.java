@@ -1,6 +1,7 @@
 package com.dramevan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -9,12 +10,14 @@ import android.widget.Spinner;
 
 import com.dramevan.AppDriver;
 import com.dramevan.StubServers;
+import com.dramevan.client.ClientThread;
 import com.dramevan.zhitiandi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +88,22 @@ public class ProtocolActivityTest {
 	@Test
 	public void hexStr2StrDecodesSpacedHex() {
 		assertEquals("Hello ##", ProtocolActivity.hexStr2Str("48 65 6C 6C 6F 20 23 23"));
+		assertEquals("25°C", ProtocolActivity.hexStr2Str("32 35 B0 43"));
+	}
+
+	@Test
+	public void leavingTheScreenEndsItsConnection() throws Exception {
+		AppDriver.logInAndLoadStations();
+		ActivityController<ProtocolActivity> screen = Robolectric.buildActivity(ProtocolActivity.class).setup();
+		ClientThread client = screen.get().clientThread;
+		StubServers.waitFor(() -> client.revHandler != null);
+		Thread thread = client.revHandler.getLooper().getThread();
+
+		// the side menu's 协议 entry opens a new screen and finishes this one
+		screen.get().findViewById(R.id.linear_protocol).performClick();
+		screen.pause().stop().destroy();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	private void sendAndWaitForReply() throws Exception {
