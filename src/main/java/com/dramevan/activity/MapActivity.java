@@ -126,7 +126,7 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 		// the request type.
 		typeValue = min.getText().toString();
 		// marker is the last one added by inintMarker, so the panel first shows the last station
-		// in the list. That list must not be empty here.
+		// in the list. With an empty list marker is null and nothing is requested.
 		getStationData(marker);
 		// The response callback sends to handler, so it must run after this assignment.
 		handler = new Handler() {
@@ -445,11 +445,14 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 
 	/**
 	 * Requests the latest readings for the station behind markers, at the interval named by
-	 * typeValue. markers must be a key of myMap. The name, time and list are cleared first and
-	 * refilled only on result "0".
+	 * typeValue. markers is a key of myMap, or null when no station is on the map, which requests
+	 * nothing. The name, time and list are cleared first and refilled only on result "0".
 	 */
 	private void getStationData(final Marker markers) {
 		Station station = myMap.get(markers);
+		if (station == null) {
+			return;
+		}
 		final String stationCode = station.getStationCode();
 		sta_name.setText("");
 		updata_time.setText("");

@@ -1,6 +1,7 @@
 package com.dramevan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,5 +58,10 @@ public class MainActivityTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 
 		StubServers.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the map then opens with no station on it
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		StubServers.waitFor(() -> true);
+		assertFalse(map.findViewById(R.id.ll_showinfo).isShown());
 	}
 }
