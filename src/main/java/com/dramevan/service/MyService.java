@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ab.http.AbHttpUtil;
@@ -147,9 +148,9 @@ public class MyService extends Service {
                                 String chineseName = data.getChineseName();
                                 String typeValue = jsonObject3.getString("DataValue");
 
-                                // 判断实时数据与预警值的关系
+                                // 判断实时数据与预警值的关系；开启了预警但未设阈值的因子不作判断
                                 for (IndexBaseData index : listWarn) {
-                                    if (index.getEnglishName().equalsIgnoreCase(englishName)) {
+                                    if (index.getEnglishName().equalsIgnoreCase(englishName) && !TextUtils.isEmpty(index.getWarnValue())) {
 
                                         double warn = Double.valueOf(index.getWarnValue());
 

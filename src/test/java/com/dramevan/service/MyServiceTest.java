@@ -51,11 +51,17 @@ public class MyServiceTest {
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "clock"));
 	}
 
-	/** Logs in and switches SO2's alert on at the threshold, then starts the service twice. */
-	private ServiceController<MyService> startTwiceWithThreshold(String threshold) throws Exception {
+	/**
+	 * Logs in, switches SO2's alert on at the threshold and the other factors' alerts on with no
+	 * threshold set, then starts the service twice.
+	 */
+	private ServiceController<MyService> startTwiceWithThreshold(String threshold, String... withoutThreshold) throws Exception {
 		AppDriver.logInAsAdmin();
 		new DBHelper(app).getWritableDatabase().execSQL(
 				"update base_data set state=1, warnvalue=? where name='a21026'", new Object[] { threshold });
+		for (String factor : withoutThreshold) {
+			new DBHelper(app).getWritableDatabase().execSQL("update base_data set state=1 where name=?", new Object[] { factor });
+		}
 		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
 		// the first start only marks the service as started; later ones check the readings
 		service.startCommand(0, 1);
@@ -71,9 +77,9 @@ public class MyServiceTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	private List<Notification> checkHourlyWithThreshold(String threshold) throws Exception {
+	private List<Notification> checkHourlyWithThreshold(String threshold, String... withoutThreshold) throws Exception {
 		clockAt(14, 9);
-		startTwiceWithThreshold(threshold);
+		startTwiceWithThreshold(threshold, withoutThreshold);
 		StubServers.waitFor(() -> ShadowLog.getLogsForTag("MyService").stream().anyMatch(log -> log.msg.equals("网络请求完成")));
 		return whenTheServiceIsDone();
 	}
@@ -87,6 +93,14 @@ public class MyServiceTest {
 		assertEquals(1, posted.size());
 		assertEquals(NoticeActivity.class.getName(),
 				shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAlertSwitchedOnWithoutAThresholdIsPassedOver() throws Exception {
+		checkHourlyWithThreshold("100", "a21004");
+
+		assertEquals(Arrays.asList("detailValue=详情信息:\n2026-12-01 14:00:00\n监测因子二氧化硫数值达到120.5\n"),
+				AppDriver.query("select detailValue from notice_data"));
 	}
 
 	@Test
