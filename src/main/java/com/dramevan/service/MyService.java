@@ -83,6 +83,8 @@ public class MyService extends Service {
 
     //参数为数据的类型
     private void getNoticeAllData(final String type) {
+        // 每次查询前重新读取预警设置，服务运行期间的修改也能生效
+        listWarn = dbmanager.getWarnValue();
         String url = ServerURL.serverURL+"/"+"Map"+"/"+"GetViewData";
         AbRequestParams params = new AbRequestParams();
         String userName = myApplication.getUserName();

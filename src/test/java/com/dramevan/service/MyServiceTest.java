@@ -52,17 +52,17 @@ public class MyServiceTest {
 	}
 
 	/**
-	 * Logs in, switches SO2's alert on at the threshold and the other factors' alerts on with no
-	 * threshold set, then starts the service twice.
+	 * Logs in with the service running, switches SO2's alert on at the threshold and the other
+	 * factors' alerts on with no threshold set, then starts the service twice more.
 	 */
 	private ServiceController<MyService> startTwiceWithThreshold(String threshold, String... withoutThreshold) throws Exception {
 		AppDriver.logInAsAdmin();
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
 		new DBHelper(app).getWritableDatabase().execSQL(
 				"update base_data set state=1, warnvalue=? where name='a21026'", new Object[] { threshold });
 		for (String factor : withoutThreshold) {
 			new DBHelper(app).getWritableDatabase().execSQL("update base_data set state=1 where name=?", new Object[] { factor });
 		}
-		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
 		// the first start only marks the service as started; later ones check the readings
 		service.startCommand(0, 1);
 		StubServers.waitFor(() -> !service.get().flag);
