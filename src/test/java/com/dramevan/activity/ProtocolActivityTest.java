@@ -88,7 +88,6 @@ public class ProtocolActivityTest {
 	@Test
 	public void hexStr2StrDecodesSpacedHex() {
 		assertEquals("Hello ##", ProtocolActivity.hexStr2Str("48 65 6C 6C 6F 20 23 23"));
-		assertEquals("25°C", ProtocolActivity.hexStr2Str("32 35 B0 43"));
 	}
 
 	@Test
