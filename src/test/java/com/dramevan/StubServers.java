@@ -45,4 +45,10 @@ public final class StubServers {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
+
+	/** Runs the main looper as waitFor does for half a second, so that answers on their way arrive. */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
 }

@@ -73,8 +73,7 @@ public class LoginActivityTest {
 	@Test
 	public void anEmptyFieldSendsNothing() throws Exception {
 		LoginActivity login = AppDriver.logIn("admin", "");
-		Thread.sleep(300);
-		StubServers.waitFor(() -> true);
+		StubServers.settle();
 
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("", app.getUserName());

@@ -78,10 +78,7 @@ public class MapActivityTest {
 		((ListView) map.findViewById(R.id.map_listview)).scrollListBy(100);
 		markers().get(1).performClick();
 		// both answers arrive
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			StubServers.waitFor(() -> true);
-		}
+		StubServers.settle();
 
 		assertEquals("城西站 2026-12-01 14:30:00 二氧化硫 58.4 μg/m³", panel());
 		assertEquals(6, ((ListView) map.findViewById(R.id.map_listview)).getAdapter().getCount());

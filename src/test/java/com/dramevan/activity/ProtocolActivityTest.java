@@ -52,10 +52,7 @@ public class ProtocolActivityTest {
 		assertEquals("设置系统时间", orders.getSelectedItem());
 		// The category spinner may report the choice twice here, and a late second answer would
 		// reset the command list: let it land first, as a user's pause would.
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			StubServers.waitFor(() -> true);
-		}
+		StubServers.settle();
 		orders.setSelection(1);
 		StubServers.waitFor(() -> send.getText().toString().contains("43 4E 3D 31 30 31 31"));
 	}

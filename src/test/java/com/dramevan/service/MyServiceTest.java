@@ -80,7 +80,6 @@ public class MyServiceTest {
 	private List<Notification> checkHourlyWithThreshold(String threshold, String... withoutThreshold) throws Exception {
 		clockAt(14, 9);
 		startTwiceWithThreshold(threshold, withoutThreshold);
-		StubServers.waitFor(() -> ShadowLog.getLogsForTag("MyService").stream().anyMatch(log -> log.msg.equals("网络请求完成")));
 		return whenTheServiceIsDone();
 	}
 
