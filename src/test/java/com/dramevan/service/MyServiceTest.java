@@ -80,6 +80,7 @@ public class MyServiceTest {
 	private List<Notification> checkHourlyWithThreshold(String threshold, String... withoutThreshold) throws Exception {
 		clockAt(14, 9);
 		startTwiceWithThreshold(threshold, withoutThreshold);
+		StubServers.waitFor(() -> ShadowLog.getLogsForTag("MyService").stream().anyMatch(log -> log.msg.equals("网络请求完成")));
 		return whenTheServiceIsDone();
 	}
 
@@ -121,6 +122,8 @@ public class MyServiceTest {
 
 		clockAt(5, 30);
 		service.startCommand(0, 3);
+		// the start's thread has run its check
+		StubServers.waitFor(() -> ShadowLog.getLogsForTag("LongRunningService2").size() == 2);
 		whenTheServiceIsDone();
 		assertEquals(1, ShadowLog.getLogsForTag("MyService").stream().filter(log -> log.msg.equals("网络请求开始")).count());
 	}
