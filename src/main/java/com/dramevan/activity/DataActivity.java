@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,19 +183,19 @@ public class DataActivity extends AbActivity implements View.OnClickListener {
 	private void initSlid() {
 		slid = new SlidingMenu(this);
 		slid.setMode(SlidingMenu.LEFT);
-		slid.setTouchModeAbove(0);
+		slid.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slid.setShadowWidthRes(R.dimen.shadow_width);
 		slid.setShadowDrawable(R.drawable.shadow);
 		slid.setBehindOffsetRes(R.dimen.slidmenu_offset);
 		slid.setFadeDegree(0.35f);
-		slid.attachToActivity(this, 0);
+		slid.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		slid.setBehindScrollScale(0.0f);
 		slid.setFadeEnabled(true);
 		slid.setMenu(R.layout.fragment_slidmenu);
 		slid.setBehindCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 
 			@SuppressLint("NewApi")
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void transformCanvas(Canvas canvas, float percentOpen) {
 				// Paints the menu background, then scales it horizontally from the left edge by

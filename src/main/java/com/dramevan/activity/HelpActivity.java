@@ -38,12 +38,12 @@ public class HelpActivity extends AbActivity implements View.OnClickListener {
 	private void initSlid(){
 		slid = new SlidingMenu(HelpActivity.this);
 		slid.setMode(SlidingMenu.LEFT);
-		slid.setTouchModeAbove(0);
+		slid.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slid.setShadowWidthRes(R.dimen.shadow_width);
 		slid.setShadowDrawable(R.drawable.shadow);
 		slid.setBehindOffsetRes(R.dimen.slidmenu_offset);
 		slid.setFadeDegree(0.35f);
-		slid.attachToActivity(HelpActivity.this, 0);
+		slid.attachToActivity(HelpActivity.this, SlidingMenu.SLIDING_WINDOW);
 		slid.setBehindScrollScale(0);
 		slid.setMenu(R.layout.fragment_slidmenu);
 		slid.setBehindCanvasTransformer(new SlidingMenu.CanvasTransformer() {

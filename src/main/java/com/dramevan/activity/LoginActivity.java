@@ -84,7 +84,7 @@ public class LoginActivity extends AbActivity {
 						@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
-							Toast.makeText(getApplicationContext(), "用户登录失败", 0).show();
+							Toast.makeText(getApplicationContext(), "用户登录失败", Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onSuccess(int statusCode, String response) {
@@ -97,17 +97,17 @@ public class LoginActivity extends AbActivity {
 									int groupId=jsonObject2.getInt("GroupId");
 									myApplication.setGroupId(groupId);
 									myApplication.setUserId(userId);				
-									Toast.makeText(getApplicationContext(), "用户登录成功", 0).show();
+									Toast.makeText(getApplicationContext(), "用户登录成功", Toast.LENGTH_SHORT).show();
 									Intent intent=new Intent(LoginActivity.this, MainActivity.class);
 									startActivity(intent);
 									finish();
 									getBaseData();
 									}else{
-									Toast.makeText(getApplicationContext(), "用户登录失败", 0).show();
+									Toast.makeText(getApplicationContext(), "用户登录失败", Toast.LENGTH_SHORT).show();
 									}
 							} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "用户登录失败", 0).show();
+									Toast.makeText(getApplicationContext(), "用户登录失败", Toast.LENGTH_SHORT).show();
 							}
 							
 						}

@@ -151,12 +151,12 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 	private void initSlid() {
 		slid = new SlidingMenu(MainActivity.this);
 		slid.setMode(SlidingMenu.LEFT);
-		slid.setTouchModeAbove(0);
+		slid.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slid.setShadowWidthRes(R.dimen.shadow_width);
 		slid.setShadowDrawable(R.drawable.shadow);
 		slid.setBehindOffsetRes(R.dimen.slidmenu_offset);
 		slid.setFadeDegree(0.35f);
-		slid.attachToActivity(MainActivity.this, 0);
+		slid.attachToActivity(MainActivity.this, SlidingMenu.SLIDING_WINDOW);
 		slid.setBehindScrollScale(0);
 		slid.setFadeEnabled(true);
 		slid.setMenu(R.layout.fragment_slidmenu);

@@ -191,12 +191,12 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 	private void initSlid() {
 		slid = new SlidingMenu(this);
 		slid.setMode(SlidingMenu.LEFT);
-		slid.setTouchModeAbove(0);
+		slid.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slid.setShadowWidthRes(R.dimen.shadow_width);
 		slid.setShadowDrawable(R.drawable.shadow);
 		slid.setBehindOffsetRes(R.dimen.slidmenu_offset);
 		slid.setFadeDegree(0.35f);
-		slid.attachToActivity(this, 0);
+		slid.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		slid.setBehindScrollScale(0);
 		slid.setFadeEnabled(false);
 

@@ -72,10 +72,10 @@ public class NoticeActivity extends AbActivity implements View.OnClickListener {
 					int position, long id) {
 				TextView detailValue = (TextView) view
 						.findViewById(R.id.notice_detail);
-				// 0 and 8 are View.VISIBLE and View.GONE, so a row left INVISIBLE is not toggled.
-				if (detailValue.getVisibility() == 0) {
+				// A row left INVISIBLE is not toggled.
+				if (detailValue.getVisibility() == View.VISIBLE) {
 					detailValue.setVisibility(View.GONE);
-				} else if (detailValue.getVisibility() == 8) {
+				} else if (detailValue.getVisibility() == View.GONE) {
 					detailValue.setVisibility(View.VISIBLE);
 				}
 				
@@ -99,7 +99,7 @@ public class NoticeActivity extends AbActivity implements View.OnClickListener {
 	private void initSlid() {
 		slid = new SlidingMenu(this);
 		slid.setMode(SlidingMenu.LEFT);
-		slid.setTouchModeAbove(0);// 设置是否可以滑动
+		slid.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);// 设置是否可以滑动
 		slid.setShadowWidthRes(R.dimen.shadow_width);
 		slid.setShadowDrawable(R.drawable.shadow);
 		// 设置滑动菜单视图的宽度
@@ -107,7 +107,7 @@ public class NoticeActivity extends AbActivity implements View.OnClickListener {
 		// 设置渐入渐出效果的值
 		slid.setFadeDegree(0.35f);
 		// 使SlidingMenu附加在Activity上
-		slid.attachToActivity(this, 0);
+		slid.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		// 设置滑动时拖拽效果
 		slid.setBehindScrollScale(0.0f);
 		// 自定义实现侧滑出来的菜单项
@@ -121,8 +121,7 @@ public class NoticeActivity extends AbActivity implements View.OnClickListener {
 				canvas.drawColor(getResources().getColor(R.color.gray_white));
 				// Stretches the menu horizontally from the left edge as it opens; at 0.5 open it
 				// is drawn at half width.
-				float scale = percentOpen;
-				canvas.scale(scale, 1, 0, 0);
+				canvas.scale(percentOpen, 1, 0, 0);
 			}
 		});
 	}

@@ -113,7 +113,7 @@ public class WarningActivity extends AbActivity implements OnClickListener{
 		slid.setBehindOffsetRes(R.dimen.slidmenu_offset);
 		// 0.35 is how strongly the content dims as the menu opens.
 		slid.setFadeDegree(0.35f);
-		slid.attachToActivity(this, 0);
+		slid.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		// A scale of 0 keeps the menu still while the content slides over it.
 		slid.setBehindScrollScale(0.0f);
 		slid.setFadeEnabled(true);
