@@ -104,7 +104,7 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
                     kind_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            String name = (String) kind_adapter.getItem(position);
+                            String name = kind_adapter.getItem(position);
                             // Stays -1 when no category name matches. If several names match
                             // ignoring case, the last one wins. The id is sent to the server
                             // either way.
@@ -144,7 +144,7 @@ public class ProtocolActivity extends AbActivity implements View.OnClickListener
                             if (isFirstSelect == true) {
                                 isFirstSelect = false;
                             } else {
-                                String instruct_name = (String) instruct_adapter.getItem(position);
+                                String instruct_name = instruct_adapter.getItem(position);
                                 for (int i = 0; i < instruc_list.size(); i++) {
                                     if (instruc_list.get(i).getName().equals(instruct_name)) {
                                         hex_content = instruc_list.get(i).getContent();
