@@ -140,7 +140,7 @@ public class MainDetailActivity extends AbActivity implements
 					return;
 				}
 				List<MinValue> list1 = new ArrayList<MinValue>();
-				MinValue type;
+				MinValue minValue;
 				try {
 					JSONObject jsonObject = new JSONObject(str);
 					String result = jsonObject.getString("result");//获取网络请求成功或者失败
@@ -156,17 +156,17 @@ public class MainDetailActivity extends AbActivity implements
 							JSONArray jsonArray = new JSONArray(content);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-								String str_name=jsonObject3.getString("DataKey");
+								String dataKey=jsonObject3.getString("DataKey");
 								// Each DataKey is looked up in the local database to get its
 								// display name and unit.
-								IndexBaseData new_name=dbmanager.findDataByName(str_name);
-								String chineseName=new_name.getChineseName();
-								String unit=new_name.getUnit();
-								type = new MinValue();
-								type.setKey(chineseName);
-								type.setValue(jsonObject3.getString("DataValue"));
-								type.setUnit(unit);
-								list1.add(type);
+								IndexBaseData baseData=dbmanager.findDataByName(dataKey);
+								String chineseName=baseData.getChineseName();
+								String unit=baseData.getUnit();
+								minValue = new MinValue();
+								minValue.setKey(chineseName);
+								minValue.setValue(jsonObject3.getString("DataValue"));
+								minValue.setUnit(unit);
+								list1.add(minValue);
 							}
 						}
 						// A success with an empty array still sends 200, which shows an empty

@@ -517,14 +517,14 @@ public class MapActivity extends AbActivity implements View.OnClickListener,
 						types.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject itemObject = jsonArray.getJSONObject(i);
-							String str_name = itemObject.getString("DataKey");
+							String dataKey = itemObject.getString("DataKey");
 							// 根据key从表中查找对应数据
 
-							IndexBaseData new_name = dbManager.findDataByName(str_name);
+							IndexBaseData baseData = dbManager.findDataByName(dataKey);
 							// Every DataKey must have a row in the local table, since the returned
 							// entry is read without a check.
-							String chineseName = new_name.getChineseName();
-							String unit = new_name.getUnit();
+							String chineseName = baseData.getChineseName();
+							String unit = baseData.getUnit();
 							MinValue minValue = new MinValue();
 							minValue.setKey(chineseName);
 							minValue.setValue(itemObject.getString("DataValue"));
