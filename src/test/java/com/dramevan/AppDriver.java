@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drives the app's screens as a user would, for the job tests. */
+/** Drives the app's screens as a user would, for the tests. */
 public final class AppDriver {
 
 	private AppDriver() {
